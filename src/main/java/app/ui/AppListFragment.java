@@ -1,0 +1,191 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Base64;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.t_2;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.draritro.simplesidebar.AppSwipeNote;
+import com.draritro.simplesidebar.R;
+
+import applist.InstalledAppsAdapter;
+import support.DismissClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is the picker for one sidebar button, and clickedButtonId names the preference keys it
+ * writes and clears. The apps tab is shown first, and the shortcut tab loads on demand.
+ */
+public class AppListFragment extends m_2 implements View.OnClickListener {
+    public LinearLayout appsButton;
+    public RecyclerView appRecyclerView;
+    public SwipeRefreshLayout appsRefresh;
+    public SwipeRefreshLayout shortcutsRefresh;
+    public LinearLayout appsLayout;
+    public LinearLayout shortcutsLayout;
+    public DialogInterface.OnDismissListener dismissListener;
+    public u_2 hostActivity;
+    public LinearLayout shortcutsButton;
+    public View rootView;
+    public List apps = new ArrayList();
+    public ArrayList selectedPackages = new ArrayList();
+    public InstalledAppsAdapter appAdapter;
+    public final ArrayList shortcuts = new ArrayList();
+    public int clickedButtonId = -1;
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        // Each tab swaps the visible layout, highlights its own button and starts a fresh load.
+        // Apps use action 1 and shortcuts use action 0.
+        if (id != R.id.viewApplications) {
+            if (id != R.id.viewShortCuts) {
+                if (id == R.id.viewUnpin) {
+                    SharedPreferences.Editor editor = AppSwipeNote.prefs.edit();
+                    // For clickedButtonId 3 this removes "3_appselected", "3_isshortcut",
+                    // "is_pinned_3_appselected" and "is_pinned_3_isshortcut". All four go in the
+                    // one commit chained on the last call. With no argument the id stays -1, so
+                    // the keys start with "-1_".
+                    editor.remove(this.clickedButtonId + "_appselected");
+                    editor.remove(this.clickedButtonId + "_isshortcut");
+                    editor.remove("is_pinned_" + this.clickedButtonId + "_appselected");
+                    editor.remove("is_pinned_" + this.clickedButtonId + "_isshortcut").commit();
+                    J(false, false);
+                }
+            } else {
+                this.appsLayout.setVisibility(8);
+                this.shortcutsLayout.setVisibility(0);
+                this.shortcutsButton.setBackgroundColor(m().getColor(R.color.colorPrimaryDark));
+                this.appsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
+                new LoadAppsTask(this, 0, 0).execute(new Void[0]);
+            }
+        } else {
+            this.appsLayout.setVisibility(0);
+            this.shortcutsLayout.setVisibility(8);
+            this.appsButton.setBackgroundColor(m().getColor(R.color.colorPrimaryDark));
+            this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
+            new LoadAppsTask(this, 1, 0).execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // super runs first. The extra listener is optional and is skipped when null.
+        super.onDismiss(dialog);
+        DialogInterface.OnDismissListener listener = this.dismissListener;
+        if (listener != null) {
+            listener.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public final void q() {
+        // Each call starts a fresh apps load with action 1.
+        new LoadAppsTask(this, 1, 0).execute(new Void[0]);
+        this.C = true;
+    }
+
+    @Override
+    public final void r(int requestCode, int resultCode, Intent data) {
+        // Only request 20 with RESULT_OK (-1) is stored. Cancelled or other results change
+        // nothing.
+        if (requestCode != 20 || resultCode != -1) {
+            return;
+        }
+        // The created shortcut's extras are stored as a Base64 encoded parcel
+        Bundle extras = data.getExtras();
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        byte[] byteArray = parcel.marshall();
+        // Flag 0 is Base64.DEFAULT, which inserts line breaks. Base64.decode ignores these line
+        // breaks.
+        String encodedString = Base64.encodeToString(byteArray, 0, byteArray.length, 0);
+        SharedPreferences.Editor editor = AppSwipeNote.prefs.edit();
+        // The same value goes under both the plain and the is_pinned_ keys. These match the four
+        // keys the unpin button clears.
+        editor.putString(this.clickedButtonId + "_appselected", encodedString);
+        editor.putBoolean(this.clickedButtonId + "_isshortcut", true);
+        editor.putString("is_pinned_" + this.clickedButtonId + "_appselected", encodedString);
+        editor.putBoolean("is_pinned_" + this.clickedButtonId + "_isshortcut", true);
+        editor.commit();
+        J(false, false);
+    }
+
+    @Override
+    public final View u(LayoutInflater inflater, ViewGroup group) {
+        t_2 host = this.s;
+        this.hostActivity = (u_2) (host == null ? null : host.a);
+        this.rootView = inflater.inflate(R.layout.applist_layout, group, false);
+        d0_3.getWindow().requestFeature(1);
+        // Without arguments, clickedButtonId stays -1.
+        Bundle bundle = this.f;
+        if (bundle != null) {
+            this.clickedButtonId = bundle.getInt("click_buttonid", -1);
+            this.f.getString("current_action", "appDomainName");
+        }
+        ((CardView) this.rootView.findViewById(R.id.viewUnpin)).setOnClickListener(this);
+        LinearLayout appsBtn = (LinearLayout) this.rootView.findViewById(R.id.viewApplications);
+        this.appsButton = appsBtn;
+        appsBtn.setOnClickListener(this);
+        LinearLayout shortcutsBtn = (LinearLayout) this.rootView.findViewById(R.id.viewShortCuts);
+        this.shortcutsButton = shortcutsBtn;
+        shortcutsBtn.setOnClickListener(this);
+        this.appsLayout = (LinearLayout) this.rootView.findViewById(R.id.viewApps);
+        this.shortcutsLayout = (LinearLayout) this.rootView.findViewById(R.id.viewShortcutsHolder);
+        // Shortcuts start hidden with their button unhighlighted, so the apps tab is the default
+        // view.
+        this.shortcutsLayout.setVisibility(8);
+        this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
+        this.appRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.list);
+        this.appRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(1));
+        // The adapter starts empty, and LoadAppsTask fills it after loading.
+        InstalledAppsAdapter installedAppsAdapter = new InstalledAppsAdapter(new ArrayList(), this);
+        this.appAdapter = installedAppsAdapter;
+        this.appRecyclerView.setAdapter(installedAppsAdapter);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
+        this.appsRefresh = refreshLayout;
+        refreshLayout.setColorSchemeColors(m().getColor(R.color.colorPrimaryDark));
+        // The listener action tells which list the pull refers to: 0 for apps, 1 for shortcuts.
+        this.appsRefresh.setOnRefreshListener(new RefreshListener(this, 0));
+        SwipeRefreshLayout refreshLayout2 = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_shortcuts);
+        this.shortcutsRefresh = refreshLayout2;
+        refreshLayout2.setColorSchemeColors(m().getColor(R.color.colorPrimaryDark));
+        this.shortcutsRefresh.setOnRefreshListener(new RefreshListener(this, 1));
+        Display screenSize = this.hostActivity.getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        screenSize.getSize(point);
+        // For example, a screen 1920 px tall gives 213 px.
+        int n = point.y / 9;
+        // Moves the refresh spinner down to a ninth of the screen height
+        SwipeRefreshLayout layout = this.appsRefresh;
+        layout.s = false;
+        layout.y = -10;
+        layout.z = n;
+        layout.J = true;
+        layout.l();
+        layout.c = false;
+        // The spinner shows at once, and finishLoading turns it off when the apps load ends.
+        this.appsRefresh.setRefreshing(true);
+        this.rootView.findViewById(R.id.viewClose).setOnClickListener(new DismissClickListener(4, this));
+        return this.rootView;
+    }
+}

@@ -1,0 +1,80 @@
+package applist;
+
+import android.content.pm.ApplicationInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.fragment.app.t_2;
+import androidx.fragment.app.u_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draritro.simplesidebar.AppSwipeNote;
+import com.draritro.simplesidebar.R;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import app.ui.AppListFragment;
+
+import notes.NoteListProvider;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists installed apps and highlights those that already have a note.
+ */
+public final class InstalledAppsAdapter extends ItemAdapter {
+    public final List apps;
+    public final int layoutRes;
+    public List notes;
+
+    public InstalledAppsAdapter(ArrayList mApps, AppListFragment mListener) {
+        this.layoutRes = R.layout.row_application;
+        this.apps = mApps;
+        t_2 host = mListener.s;
+        u_2 activity = host != null ? (u_2) host.a : null;
+        this.notes = NoteListProvider.loadAll();
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null app list counts as empty.
+        return this.apps == null ? 0 : this.apps.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        AppDomainViewHolder appHolder = (AppDomainViewHolder) holder;
+        ApplicationInfo appInfo = (ApplicationInfo) this.apps.get(position);
+        appHolder.label.setText(appInfo.loadLabel(AppSwipeNote.packageManager));
+        appHolder.domain.setText(appInfo.packageName);
+        appHolder.icon.setImageDrawable(appInfo.loadIcon(AppSwipeNote.packageManager));
+
+        // Each bind creates a new listener holding this position's app and holder.
+        appHolder.itemView.setOnClickListener(new NoteToggleListener(this, appHolder, appInfo));
+        int domainColor = 0;
+        String appDomain = appInfo.packageName;
+        // Only the first matching note decides the color, and it must have a positive id.
+        Iterator mNotes = this.notes.iterator();
+        while (mNotes.hasNext()) {
+            NoteListProvider note = (NoteListProvider) mNotes.next();
+            if (note.appDomainName.equalsIgnoreCase(appDomain)) {
+                if (note.id > 0) {
+                    domainColor = -7829368;
+                }
+                break;
+            }
+        }
+
+        // The color is set on every bind, so a recycled row does not keep an old highlight.
+        appHolder.itemView.setBackgroundColor(domainColor);
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, parent, false);
+        return new AppDomainViewHolder(inflate);
+    }
+}

@@ -1,0 +1,97 @@
+package applist;
+
+import android.content.Context;
+import android.content.pm.PackageItemInfo;
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import clicks.ActionClickListener;
+
+import com.draritro.simplesidebar.AppSwipeNote;
+import com.draritro.simplesidebar.R;
+import com.draritro.simplesidebar.contentproviders.NotesContentProvider;
+
+import notes.NoteListProvider;
+
+import panel.PanelClickListener;
+
+import recycler.ItemAdapter;
+import recycler.ItemHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one icon per saved note, taken from the app named in that note.
+ */
+public final class NoteAppAdapter extends ItemAdapter {
+    public String showAppName;
+
+    public final Context context;
+    public final LayoutInflater inflater;
+    public final View.OnClickListener listener;
+    public final List notes;
+
+    public NoteAppAdapter(Context context, ArrayList notes, PanelClickListener listener) {
+        this.showAppName = "No";
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.notes = notes;
+        // The preference replaces the default "No" set just above.
+        this.showAppName = AppSwipeNote.prefs.getString("ShowAppName", "No");
+        this.listener = listener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.notes.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        AppIconViewHolder appIconViewHolder = (AppIconViewHolder) holder;
+        final NoteListProvider notebanner = (NoteListProvider) this.notes.get(position);
+        String label;
+        int deleteCount;
+        try {
+            PackageItemInfo appinfo = AppSwipeNote.packageManager.getApplicationInfo(notebanner.appDomainName, 0);
+            label = appinfo.loadLabel(AppSwipeNote.packageManager).toString();
+            // Labels longer than 10 characters are cut to 9. A 12-character name shows its first
+            // 9, and a 10-character name stays whole.
+            if (label.length() > 10) {
+                label = label.substring(0, 9);
+            }
+            appIconViewHolder.label.setText(label);
+            appIconViewHolder.icon.setImageDrawable(appinfo.loadIcon(AppSwipeNote.packageManager));
+            // "No" in any letter case hides the label, and any other value shows it.
+            if (this.showAppName.equalsIgnoreCase("No")) {
+                appIconViewHolder.label.setVisibility(8);
+            } else {
+                appIconViewHolder.label.setVisibility(0);
+            }
+            appIconViewHolder.iconCard.setOnClickListener(new ActionClickListener(this, 2, notebanner));
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app is gone, so its note entry is removed
+            deleteCount = notebanner.id;
+            AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + deleteCount, null);
+        }
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        // Any style other than Rounded or Square gets the circle layout. The default is Rounded.
+        String iconstyle = AppSwipeNote.prefs.getString("SidebarIconStyle", "Rounded");
+        int layout = R.layout.row_item_rounded;
+        if (iconstyle.equalsIgnoreCase("Rounded")) {
+            layout = R.layout.row_item_rounded;
+        } else if (iconstyle.equalsIgnoreCase("Square")) {
+            layout = R.layout.row_item_square;
+        } else {
+            layout = R.layout.row_item_circle;
+        }
+        return new AppIconViewHolder(this.inflater.inflate(layout, parent, false));
+    }
+}

@@ -1,0 +1,70 @@
+package inputcontent;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import imecompat.CommitContentListener;
+
+import viewcompat.ContentBuilder;
+import viewcompat.LegacyContentBuilder;
+import viewcompat.PlatformContentBuilder;
+import viewcompat.ViewHelper;
+
+import wrappers.TaggedWrapper;
+
+  /**
+   * Turns IME content into a ClipData and passes it to the host view.
+   */
+  public final class CommitContentHandler implements CommitContentListener {
+      public final Object hostView;
+
+      public CommitContentHandler(Object obj) {
+          this.hostView = obj;
+      }
+
+      /**
+       * Returns true only when permission handling succeeds and receiveContent returns null.
+       */
+      public final boolean commitContentFromIme(TaggedWrapper info, int flags, Bundle args) {
+          boolean z = true;
+          Object obj = this.hostView;
+          // Flag bit 1 asks for a read-URI grant. It is requested before any content is read, and
+          // a failure stops the commit with false.
+          if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+              try {
+                  ((InputContentSource) info.value).requestPermission();
+              } catch (Exception e) {
+                  Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                  z = false;
+                  return z;
+              }
+              InputContentInfo inputContentInfo = (InputContentInfo) ((InputContentSource) info.value).unwrap();
+              // The caller's bundle is copied rather than modified, then the platform info is
+              // added under the extra key.
+              if (args == null) {
+                  args = new Bundle();
+              } else {
+                  args = new Bundle(args);
+              }
+              args.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
+          }
+          ClipData clipData = new ClipData(((InputContentSource) info.value).getDescription(), new ClipData.Item(((InputContentSource) info.value).getContentUri()));
+          ContentBuilder builder;
+          if (Build.VERSION.SDK_INT >= 31) {
+              builder = new PlatformContentBuilder(clipData, 2);
+          } else {
+              builder = new LegacyContentBuilder(clipData, 2);
+          }
+          builder.setLinkUri(((InputContentSource) info.value).getLinkUri());
+          builder.setExtras(args);
+          if (ViewHelper.receiveContent((View) obj, builder.build()) == null) {
+              return z;
+          }
+          z = false;
+          return z;
+      }
+  }
