@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.draritro.simplesidebar.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of an installed-app row. All three ids must exist in the row layout.
  */
-public final class AppDomainViewHolder extends ItemHolder {
+public final class AppDomainViewHolder extends RecyclerView.ViewHolder {
     public final TextView domain;
     public final ImageView icon;
     public final TextView label;

@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public final class AppEntry implements Comparable {
     public Drawable icon = null;
     public final ResolveInfo resolveInfo;
 
-    public AppEntry(u_2 mContext, ResolveInfo mResolveInfo) {
+    public AppEntry(FragmentActivity mContext, ResolveInfo mResolveInfo) {
         this.context = mContext;
         this.resolveInfo = mResolveInfo;
         if (this.resolveInfo != null) {

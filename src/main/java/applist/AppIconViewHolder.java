@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.simplesidebar.R;
 
-import recycler.ItemHolder;
 
 /**
  * Holds the views of an app icon row. All three ids must exist in every row layout this holder
  * inflates.
  */
-public final class AppIconViewHolder extends ItemHolder {
+public final class AppIconViewHolder extends RecyclerView.ViewHolder {
     public final CardView iconCard;
     public final ImageView icon;
     public final TextView label;

@@ -3,16 +3,13 @@ package applist;
 import android.content.pm.ApplicationInfo;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
-
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
 
 import app.ui.AppListFragment;
 
@@ -25,7 +22,7 @@ import java.util.List;
 /**
  * Lists installed apps and highlights those that already have a note.
  */
-public final class InstalledAppsAdapter extends ItemAdapter {
+public final class InstalledAppsAdapter extends RecyclerView.Adapter {
     public final List apps;
     public final int layoutRes;
     public List notes;
@@ -33,9 +30,8 @@ public final class InstalledAppsAdapter extends ItemAdapter {
     public InstalledAppsAdapter(ArrayList mApps, AppListFragment mListener) {
         this.layoutRes = R.layout.row_application;
         this.apps = mApps;
-        t_2 host = mListener.s;
-        u_2 activity = host != null ? (u_2) host.a : null;
-        this.notes = NoteListProvider.loadAll();
+        FragmentActivity activity = mListener.getActivity();
+        this.notes = NoteListProvider.getNotes();
     }
 
     @Override
@@ -45,7 +41,7 @@ public final class InstalledAppsAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppDomainViewHolder appHolder = (AppDomainViewHolder) holder;
         ApplicationInfo appInfo = (ApplicationInfo) this.apps.get(position);
         appHolder.label.setText(appInfo.loadLabel(AppSwipeNote.packageManager));
@@ -73,7 +69,7 @@ public final class InstalledAppsAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, parent, false);
         return new AppDomainViewHolder(inflate);
     }

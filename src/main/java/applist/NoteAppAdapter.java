@@ -5,6 +5,7 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +19,13 @@ import notes.NoteListProvider;
 
 import panel.PanelClickListener;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows one icon per saved note, taken from the app named in that note.
  */
-public final class NoteAppAdapter extends ItemAdapter {
+public final class NoteAppAdapter extends RecyclerView.Adapter {
     public String showAppName;
 
     public final Context context;
@@ -51,7 +49,7 @@ public final class NoteAppAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppIconViewHolder appIconViewHolder = (AppIconViewHolder) holder;
         final NoteListProvider notebanner = (NoteListProvider) this.notes.get(position);
         String label;
@@ -81,7 +79,7 @@ public final class NoteAppAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any style other than Rounded or Square gets the circle layout. The default is Rounded.
         String iconstyle = AppSwipeNote.prefs.getString("SidebarIconStyle", "Rounded");
         int layout = R.layout.row_item_rounded;

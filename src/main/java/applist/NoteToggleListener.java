@@ -47,7 +47,7 @@ public final class NoteToggleListener implements View.OnClickListener {
         // An id of 0 means no note was found, since only positive ids count as existing.
         if (id > 0) {
             AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + id, null);
-            adapter.notes = NoteListProvider.loadAll();
+            adapter.notes = NoteListProvider.getNotes();
             // The row color is set directly to show the new state without waiting for a rebind.
             this.holder.itemView.setBackgroundColor(0);
         } else {
@@ -65,7 +65,7 @@ public final class NoteToggleListener implements View.OnClickListener {
             values.put("reminder", 0);
             values.put("createdon", new Date().getTime());
             ContentUris.parseId(AppSwipeNote.appContext.getContentResolver().insert(NotesContentProvider.CONTENT_URI, values));
-            adapter.notes = NoteListProvider.loadAll();
+            adapter.notes = NoteListProvider.getNotes();
             // This is the same highlight color that InstalledAppsAdapter gives to apps that have a
             // note.
             this.holder.itemView.setBackgroundColor(-7829368);

@@ -7,12 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import imecompat.CommitContentListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
-import viewcompat.ContentBuilder;
-import viewcompat.LegacyContentBuilder;
-import viewcompat.PlatformContentBuilder;
-import viewcompat.ViewHelper;
+import imecompat.CommitContentListener;
 
 import wrappers.TaggedWrapper;
 
@@ -53,15 +51,11 @@ import wrappers.TaggedWrapper;
               args.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
           }
           ClipData clipData = new ClipData(((InputContentSource) info.value).getDescription(), new ClipData.Item(((InputContentSource) info.value).getContentUri()));
-          ContentBuilder builder;
-          if (Build.VERSION.SDK_INT >= 31) {
-              builder = new PlatformContentBuilder(clipData, 2);
-          } else {
-              builder = new LegacyContentBuilder(clipData, 2);
-          }
+          // The builder picks the platform or the legacy form by itself.
+          ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
           builder.setLinkUri(((InputContentSource) info.value).getLinkUri());
           builder.setExtras(args);
-          if (ViewHelper.receiveContent((View) obj, builder.build()) == null) {
+          if (ViewCompat.performReceiveContent((View) obj, builder.build()) == null) {
               return z;
           }
           z = false;

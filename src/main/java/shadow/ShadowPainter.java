@@ -3,7 +3,7 @@ package shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPainter {
     public static final int[] shadowColors;
@@ -52,9 +52,9 @@ public final class ShadowPainter {
         this.path = new Path();
         this.clearPaint = new Paint();
         this.ambientPaint = new Paint();
-        this.ambientColor = ColorHelper.withAlpha(-16777216, 68);
-        this.penumbraColor = ColorHelper.withAlpha(-16777216, 20);
-        this.umbraColor = ColorHelper.withAlpha(-16777216, 0);
+        this.ambientColor = ColorUtils.setAlphaComponent(-16777216, 68);
+        this.penumbraColor = ColorUtils.setAlphaComponent(-16777216, 20);
+        this.umbraColor = ColorUtils.setAlphaComponent(-16777216, 0);
         this.ambientPaint.setColor(this.ambientColor);
         // Color 0 is fully transparent ARGB.
         this.clearPaint.setColor(0);

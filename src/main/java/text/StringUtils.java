@@ -1,12 +1,12 @@
 package text;
 
-import ranges.InclusiveRange;
-import ranges.SteppedRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 /**
  * Helpers that locate '.' in text.
  */
-public abstract class StringUtils extends StringsBase {
+public abstract class StringUtils extends TextBase {
     /**
      * 46 is '.'. "a.b.c" gives "c", "a." gives "", and text with no dot comes back unchanged.
      */
@@ -37,9 +37,9 @@ public abstract class StringUtils extends StringsBase {
             int currentLength = text.length();
             // Both bounds equal the text length, so the last index checked is one past the final
             // character. A match can never occur there.
-            SteppedRange indices = new InclusiveRange(startIndex, length > currentLength ? currentLength : length);
-            int step = indices.step;
-            int last = indices.last;
+            IntProgression indices = new IntRange(startIndex, length > currentLength ? currentLength : length);
+            int step = indices.getStep();
+            int last = indices.getLast();
             if (text instanceof String) {
                 // The loop runs only if the range is non-empty in its step direction. It ends
                 // after index == last.

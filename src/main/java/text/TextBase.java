@@ -1,8 +1,8 @@
 package text;
 
 /**
- * This type adds no members; all behavior comes from a_2.
+ * This type adds no members; StringUtils extends it.
  */
-public abstract class TextBase extends android.support.v4.media.a_2 {
+public abstract class TextBase {
 
 }

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import com.draritro.simplesidebar.activities.HomeActivity;
 import com.draritro.simplesidebar.services.BackgroundService;
 
-import rating.RatingPrompt;
+import info.AppInfo;
 
 /**
  * Action 0 needs a HomeActivity as context and any other value needs a BackgroundService. A
@@ -35,7 +35,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                     // The check is strictly above 3. A rating of 3 never opens the prompt, while
                     // 3.5 or 4 does.
                     if (activity.ratingBar.getRating() > 3.0F) {
-                        RatingPrompt.show(activity);
+                        AppInfo.rateApp(activity);
                     }
                     return;
                 }

@@ -4,12 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.draritro.simplesidebar.R;
 import com.draritro.simplesidebar.activities.HomeActivity;
 import com.draritro.simplesidebar.services.BackgroundService;
 
 import notes.NoteListProvider;
-import support.ServiceStarter;
 
 public final class AppCountDismissListener implements DialogInterface.OnDismissListener {
     public final HomeActivity activity;
@@ -38,9 +39,9 @@ public final class AppCountDismissListener implements DialogInterface.OnDismissL
         Intent intent = new Intent(activity, BackgroundService.class);
         intent.setAction("keyPreview");
         // From API 26, starting a service from the background is restricted, so the start goes
-        // through ServiceStarter.
+        // through ContextCompat.startForegroundService.
         if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.start(activity, intent);
+            ContextCompat.startForegroundService(activity, intent);
         } else {
             activity.startService(intent);
         }

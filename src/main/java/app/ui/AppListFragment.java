@@ -14,9 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.t_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,7 +24,7 @@ import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
 
 import applist.InstalledAppsAdapter;
-import support.DismissClickListener;
+import util.ActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ import java.util.List;
  * This is the picker for one sidebar button, and clickedButtonId names the preference keys it
  * writes and clears. The apps tab is shown first, and the shortcut tab loads on demand.
  */
-public class AppListFragment extends m_2 implements View.OnClickListener {
+public class AppListFragment extends DialogFragment implements View.OnClickListener {
     public LinearLayout appsButton;
     public RecyclerView appRecyclerView;
     public SwipeRefreshLayout appsRefresh;
@@ -42,7 +41,7 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
     public LinearLayout appsLayout;
     public LinearLayout shortcutsLayout;
     public DialogInterface.OnDismissListener dismissListener;
-    public u_2 hostActivity;
+    public FragmentActivity hostActivity;
     public LinearLayout shortcutsButton;
     public View rootView;
     public List apps = new ArrayList();
@@ -68,19 +67,19 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
                     editor.remove(this.clickedButtonId + "_isshortcut");
                     editor.remove("is_pinned_" + this.clickedButtonId + "_appselected");
                     editor.remove("is_pinned_" + this.clickedButtonId + "_isshortcut").commit();
-                    J(false, false);
+                    dismiss();
                 }
             } else {
                 this.appsLayout.setVisibility(8);
                 this.shortcutsLayout.setVisibility(0);
-                this.shortcutsButton.setBackgroundColor(m().getColor(R.color.colorPrimaryDark));
+                this.shortcutsButton.setBackgroundColor(requireContext().getColor(R.color.colorPrimaryDark));
                 this.appsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
                 new LoadAppsTask(this, 0, 0).execute(new Void[0]);
             }
         } else {
             this.appsLayout.setVisibility(0);
             this.shortcutsLayout.setVisibility(8);
-            this.appsButton.setBackgroundColor(m().getColor(R.color.colorPrimaryDark));
+            this.appsButton.setBackgroundColor(requireContext().getColor(R.color.colorPrimaryDark));
             this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
             new LoadAppsTask(this, 1, 0).execute(new Void[0]);
         }
@@ -97,14 +96,14 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void q() {
+    public final void onResume() {
         // Each call starts a fresh apps load with action 1.
         new LoadAppsTask(this, 1, 0).execute(new Void[0]);
-        this.C = true;
+        super.onResume();
     }
 
     @Override
-    public final void r(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 20 with RESULT_OK (-1) is stored. Cancelled or other results change
         // nothing.
         if (requestCode != 20 || resultCode != -1) {
@@ -126,20 +125,19 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
         editor.putString("is_pinned_" + this.clickedButtonId + "_appselected", encodedString);
         editor.putBoolean("is_pinned_" + this.clickedButtonId + "_isshortcut", true);
         editor.commit();
-        J(false, false);
+        dismiss();
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup group) {
-        t_2 host = this.s;
-        this.hostActivity = (u_2) (host == null ? null : host.a);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+        this.hostActivity = getActivity();
         this.rootView = inflater.inflate(R.layout.applist_layout, group, false);
-        d0_3.getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         // Without arguments, clickedButtonId stays -1.
-        Bundle bundle = this.f;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.clickedButtonId = bundle.getInt("click_buttonid", -1);
-            this.f.getString("current_action", "appDomainName");
+            getArguments().getString("current_action", "appDomainName");
         }
         ((CardView) this.rootView.findViewById(R.id.viewUnpin)).setOnClickListener(this);
         LinearLayout appsBtn = (LinearLayout) this.rootView.findViewById(R.id.viewApplications);
@@ -155,20 +153,20 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
         this.shortcutsLayout.setVisibility(8);
         this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
         this.appRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.list);
-        this.appRecyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(1));
+        this.appRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         // The adapter starts empty, and LoadAppsTask fills it after loading.
         InstalledAppsAdapter installedAppsAdapter = new InstalledAppsAdapter(new ArrayList(), this);
         this.appAdapter = installedAppsAdapter;
         this.appRecyclerView.setAdapter(installedAppsAdapter);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
         this.appsRefresh = refreshLayout;
-        refreshLayout.setColorSchemeColors(m().getColor(R.color.colorPrimaryDark));
+        refreshLayout.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
         // The listener action tells which list the pull refers to: 0 for apps, 1 for shortcuts.
         this.appsRefresh.setOnRefreshListener(new RefreshListener(this, 0));
         SwipeRefreshLayout refreshLayout2 = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_shortcuts);
         this.shortcutsRefresh = refreshLayout2;
-        refreshLayout2.setColorSchemeColors(m().getColor(R.color.colorPrimaryDark));
+        refreshLayout2.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
         this.shortcutsRefresh.setOnRefreshListener(new RefreshListener(this, 1));
         Display screenSize = this.hostActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
@@ -176,16 +174,10 @@ public class AppListFragment extends m_2 implements View.OnClickListener {
         // For example, a screen 1920 px tall gives 213 px.
         int n = point.y / 9;
         // Moves the refresh spinner down to a ninth of the screen height
-        SwipeRefreshLayout layout = this.appsRefresh;
-        layout.s = false;
-        layout.y = -10;
-        layout.z = n;
-        layout.J = true;
-        layout.l();
-        layout.c = false;
+        this.appsRefresh.setProgressViewOffset(false, -10, n);
         // The spinner shows at once, and finishLoading turns it off when the apps load ends.
         this.appsRefresh.setRefreshing(true);
-        this.rootView.findViewById(R.id.viewClose).setOnClickListener(new DismissClickListener(4, this));
+        this.rootView.findViewById(R.id.viewClose).setOnClickListener(new ActionClickListener(4, this));
         return this.rootView;
     }
 }

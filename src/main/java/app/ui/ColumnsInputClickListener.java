@@ -8,10 +8,10 @@ import android.widget.Toast;
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.activities.HomeActivity;
 
-import support.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Action 0 treats view as an AppDialog and dismisses it. Any other action treats view as the
+ * Action 0 treats view as an AlertDialog and dismisses it. Any other action treats view as the
  * EditText that holds the column count.
  */
 public final class ColumnsInputClickListener implements DialogInterface.OnClickListener {
@@ -31,7 +31,7 @@ public final class ColumnsInputClickListener implements DialogInterface.OnClickL
         KeyEvent.Callback view = this.view;
         switch (action) {
             case 0:
-                ((AppDialog) view).dismiss();
+                ((AlertDialog) view).dismiss();
                 return;
             default:
                 {

@@ -63,7 +63,7 @@ public final class GestureSettingClickListener implements DialogInterface.OnClic
             default:
                 {
                     ColorSelection selection = (ColorSelection) target;
-                    selection.activity.onColorSelected(selection.color);
+                    selection.activity.onColorSelected(1001, selection.color);
                     return;
                 }
         }

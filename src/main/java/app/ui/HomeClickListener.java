@@ -45,7 +45,7 @@ public final class HomeClickListener implements DialogInterface.OnClickListener 
             default:
                 {
                     dialog.dismiss();
-                    int mode = HomeActivity.MODE;
+                    int mode = HomeActivity.ZERO_VALUE;
                     activity.getClass();
                     HomeActivity.startGestureService();
                     return;

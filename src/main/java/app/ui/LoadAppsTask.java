@@ -9,8 +9,11 @@ import android.os.AsyncTask;
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import applist.AppEntry;
 import applist.InstalledAppsAdapter;
+import applist.ShortcutsAdapter;
 import notes.NoteListProvider;
 import sorting.AppComparator;
 
@@ -85,7 +88,7 @@ public final class LoadAppsTask extends AsyncTask {
                     ArrayList others = new ArrayList<>();
                     ArrayList pinned = new ArrayList<>();
                     fragment.selectedPackages = NoteListProvider.getNotes();
-                    // Launchable apps with a positive count go first, the others are sorted after them
+                    // Launchable apps with a positive note id go first, the others are sorted after them
                     for (ApplicationInfo info : installedApplications) {
                         try {
                             // Apps without a launch intent are left out of both lists.
@@ -97,16 +100,16 @@ public final class LoadAppsTask extends AsyncTask {
                                         NoteListProvider note = (NoteListProvider) iterator.next();
                                         // Package names match case-insensitively, and the first
                                         // matching note decides.
-                                        if (!note.packageName.equalsIgnoreCase(packageName)) {
+                                        if (!note.appDomainName.equalsIgnoreCase(packageName)) {
                                             continue;
                                         }
-                                        if (note.count > 0) {
+                                        if (note.id > 0) {
                                             pinned.add(info);
                                             break;
                                         }
                                     }
                                     // This is reached when no note matches, or when the matching
-                                    // note has a count of 0 or less. As a result, every launchable
+                                    // note has an id of 0 or less. As a result, every launchable
                                     // app lands in exactly one list.
                                     others.add(info);
                                     break;
@@ -133,7 +136,8 @@ public final class LoadAppsTask extends AsyncTask {
         AppListFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.appsRefresh.setRefreshing(false);
+                ((RecyclerView) fragment.rootView.findViewById(R.id.listShortcuts)).setAdapter(new ShortcutsAdapter(fragment.shortcuts, fragment));
+                fragment.shortcutsRefresh.setRefreshing(false);
                 super.onPostExecute(result);
                 return;
             default:
@@ -145,7 +149,7 @@ public final class LoadAppsTask extends AsyncTask {
                     // lastIndex is one less than the count: 12 apps give 11, and an empty list
                     // gives -1.
                     int lastIndex = apps.size() - 1;
-                    adapter.a.c(lastIndex);
+                    adapter.notifyItemInserted(lastIndex);
                     fragment.appsRefresh.setRefreshing(false);
                     super.onPostExecute(result);
                     return;
@@ -210,7 +214,7 @@ public final class LoadAppsTask extends AsyncTask {
                             // for 4 items.
                             apps.remove(0);
                         }
-                        adapter.a.d(size);
+                        adapter.notifyItemRangeRemoved(0, size);
                     }
                     super.onPreExecute();
                     return;

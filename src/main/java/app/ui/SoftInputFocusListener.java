@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import support.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class SoftInputFocusListener implements View.OnFocusChangeListener {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public SoftInputFocusListener(AppDialog dialog) {
+    public SoftInputFocusListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,9 +2,9 @@ package com.draritro.simplesidebar.activities;
 
 import static com.draritro.simplesidebar.AppSwipeNote.appContext;
 import static com.draritro.simplesidebar.AppSwipeNote.prefs;
-import static resources.ColorResolver.resolveColor;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,30 +18,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 
 import com.draritro.simplesidebar.R;
 import com.draritro.simplesidebar.services.BottomGestureService;
 
-import colorpicker.PickerBuilder;
-import colorpicker.PickerDialog;
-import colorpicker.PickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import app.ui.GestureSettingClickListener;
 
-import support.AlertParams;
-import support.BaseActivity;
-import support.NavigationClickListener;
-import support.ServiceStarter;
-
-import util.ImageTinter;
+import util.ActionClickListener;
 
 /**
  * Slider values live in fields while dragging and are saved to prefs only on release. Every saved
  * change then restarts BottomGestureService.
  */
-public class GestureSettingActivity extends BaseActivity implements View.OnClickListener, PickerListener, SeekBar.OnSeekBarChangeListener
+public class GestureSettingActivity extends AppCompatActivity implements View.OnClickListener, ColorPickerDialogListener, SeekBar.OnSeekBarChangeListener
 {
     public static final int MODE_NONE = 0;
     public ImageView colorImage;
@@ -64,14 +62,14 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * On O and above the start goes through ServiceStarter; older versions use a plain
-     * startService.
+     * On O and above the start goes through ContextCompat.startForegroundService; older versions
+     * use a plain startService.
      */
     public static void startGestureService()
     {
         Intent gestureService = new Intent(appContext, BottomGestureService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ServiceStarter.start(appContext, gestureService);
+            ContextCompat.startForegroundService(appContext, gestureService);
         } else {
             appContext.startService(gestureService);
         }
@@ -86,17 +84,17 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onColorSelected(int color)
+    public final void onColorSelected(int dialogId, int color)
     {
         // commit writes synchronously, so the read on the next line and the restarted service both
         // see the new color. The default there is never used.
         prefs.edit().putInt("GColor", color).commit();
-        ImageTinter.tint(colorImage, prefs.getInt("GColor", resolveColor(this, R.color.colorPrimaryDark)));
+        ImageViewCompat.setImageTintList(colorImage, ColorStateList.valueOf(prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorPrimaryDark))));
         startGestureService();
     }
 
     @Override
-    public final void onColorDialogDismissed()
+    public final void onDialogDismissed(int dialogId)
     {
     }
 
@@ -105,12 +103,12 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
     {
         switch (view.getId()) {
             case R.id.viewColor:
-                int[] presets = PickerDialog.presets;
-                PickerBuilder colorPickerDialog = new PickerBuilder();
-                colorPickerDialog.dialogId = 1001;
-                colorPickerDialog.showColorShades = true;
-                colorPickerDialog.showAlphaSlider = true;
-                colorPickerDialog.color = prefs.getInt("GColor", resolveColor(this, R.color.colorAccent));
+                int[] presets = ColorPickerDialog.MATERIAL_COLORS;
+                ColorPickerDialog.Builder colorPickerDialog = ColorPickerDialog.newBuilder();
+                colorPickerDialog.setDialogId(1001);
+                colorPickerDialog.setShowColorShades(true);
+                colorPickerDialog.setShowAlphaSlider(true);
+                colorPickerDialog.setColor(prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorAccent)));
                 colorPickerDialog.show(this);
                 break;
 
@@ -139,19 +137,16 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.viewAlignment:
-                androidx.fragment.app.k_2 positionDialog = new androidx.fragment.app.k_2(this);
-                AlertParams positionParams = (AlertParams) positionDialog.b;
-                positionParams.iconId = R.mipmap.ic_launcher;
-                positionDialog.v(getString(R.string.txt_selectPosition));
-                positionParams.items = getApplicationContext().getResources().getStringArray(R.array.sliderPosition_array);
+                AlertDialog.Builder positionDialog = new AlertDialog.Builder(this);
+                positionDialog.setIcon(R.mipmap.ic_launcher);
+                positionDialog.setTitle(getString(R.string.txt_selectPosition));
+                String[] positions = getApplicationContext().getResources().getStringArray(R.array.sliderPosition_array);
                 // The stored value is the checked item index. It defaults to 8 when nothing is
                 // saved.
-                positionParams.checkedItem = prefs.getInt("Galignement", 8);
-                positionParams.itemClickListener = new GestureSettingClickListener(2, this);
-                positionParams.cancelable = true;
-                positionParams.positiveText = getString(R.string.txt_Ok);
-                positionParams.positiveListener = new GestureSettingClickListener(3, this);
-                positionDialog.q().show();
+                positionDialog.setSingleChoiceItems(positions, prefs.getInt("Galignement", 8), new GestureSettingClickListener(2, this));
+                positionDialog.setCancelable(true);
+                positionDialog.setPositiveButton(getString(R.string.txt_Ok), new GestureSettingClickListener(3, this));
+                positionDialog.create().show();
                 break;
             case R.id.imgLeftDrawer:
                 onBackPressed();
@@ -172,15 +167,15 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
         }
         setContentView(R.layout.gesture_setting_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setUpToolBar(toolbar);
-        getToolbarController().setDisplayHomeAsUp(true);
-        getToolbarController().refreshDisplay();
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(3, this));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        toolbar.setNavigationOnClickListener(new ActionClickListener(3, this));
 
         RelativeLayout viewColor = findViewById(R.id.viewColor);
         viewColor.setOnClickListener(this);
         colorImage = (ImageView) findViewById(R.id.imgColor);
-        ImageTinter.tint(colorImage, prefs.getInt("GColor", resolveColor(this, R.color.colorAccent)));
+        ImageViewCompat.setImageTintList(colorImage, ColorStateList.valueOf(prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorAccent))));
         gestureWidth = prefs.getInt("Gwidth", 300);
         gestureHeight = prefs.getInt("Gheight", 10);
         gestureTransparency = prefs.getInt("Gtransparency", 100);
@@ -296,16 +291,13 @@ public class GestureSettingActivity extends BaseActivity implements View.OnClick
             } else {
                 enableGestureSwitch.setChecked(false);
 
-                androidx.fragment.app.k_2 builder = new androidx.fragment.app.k_2(this);
-                builder.v(getString(R.string.app_name));
-                AlertParams params = (AlertParams) builder.b;
-                params.message = "App need overlay permission to draw gesture panel. please allow ?";
-                params.iconId = R.mipmap.ic_launcher;
-                params.positiveText = "Ok";
-                params.positiveListener = new GestureSettingClickListener(0, this);
-                params.negativeText = "Cancel";
-                params.negativeListener = new GestureSettingClickListener(1, this);
-                builder.q().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setMessage("App need overlay permission to draw gesture panel. please allow ?");
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setPositiveButton("Ok", new GestureSettingClickListener(0, this));
+                builder.setNegativeButton("Cancel", new GestureSettingClickListener(1, this));
+                builder.create().show();
             }
         } else {
             boolean isEnabled = prefs.getBoolean("bottomgesture", false);

@@ -3,6 +3,7 @@ package com.draritro.simplesidebar.activities;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
@@ -26,13 +27,17 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-
-import compat.ColorCompat;
 
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
@@ -40,13 +45,6 @@ import com.draritro.simplesidebar.services.BackgroundService;
 import com.draritro.simplesidebar.services.BottomGestureService;
 import com.draritro.simplesidebar.services.ScheduleNotesJobService;
 import com.google.android.material.navigation.NavigationView;
-
-import appcompat.AlertDialog;
-import appcompat.BaseActivity;
-import appcompat.DrawerToggle;
-import appcompat.ServiceStarter;
-
-import navigation.NavigationItemListener;
 
 import app.ui.AppCountDismissListener;
 import app.ui.AppListFragment;
@@ -58,20 +56,17 @@ import app.ui.SoftInputFocusListener;
 
 import info.AppInfo;
 
-import graphics.ImageTinter;
+import notes.NoteListProvider;
 
-import data.NoteListProvider;
-
-import colorpicker.ColorPalette;
-import colorpicker.ColorPickerDialog;
-import colorpicker.ColorPickerListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 /**
  * Settings screen for the gesture panel. Each control writes its value to AppSwipeNote.prefs with
  * commit(), and changes to the panel's look restart BottomGestureService so it reads the new
  * values.
  */
-public class HomeActivity extends BaseActivity implements NavigationItemListener, View.OnClickListener, ColorPickerListener, SeekBar.OnSeekBarChangeListener {
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, ColorPickerDialogListener, SeekBar.OnSeekBarChangeListener {
 
     public static final int ZERO_VALUE = 0;
 
@@ -134,7 +129,7 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
         RelativeLayout viewColor = findViewById(R.id.viewColor);
         viewColor.setOnClickListener(this);
         colorImage = findViewById(R.id.imgColor);
-        ImageTinter.tint(colorImage, AppSwipeNote.prefs.getInt("GColor", ColorCompat.getColor(this, R.color.colorWhite)));
+        ImageViewCompat.setImageTintList(colorImage, ColorStateList.valueOf(AppSwipeNote.prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorWhite))));
 
         // These defaults apply only until a value has been saved by onStopTrackingTouch.
         gestureWidth = AppSwipeNote.prefs.getInt("Gwidth", 300);
@@ -189,8 +184,8 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
         setSupportActionBar(toolbar);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        DrawerToggle drawerToggle = new DrawerToggle(
-                this, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
+                this, drawerLayout, toolbar, R.string.txt_drawerOpen, R.string.txt_drawerClose);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
@@ -264,6 +259,14 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
             anim.setDuration(3200);
             anim.start();
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // The drawer's one item opens the gesture settings screen.
+        startActivity(new Intent(this, GestureSettingActivity.class));
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     private void hideRating() {
@@ -341,13 +344,13 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
                 dialog.setArguments(bundle);
                 FragmentManager fm = getSupportFragmentManager();
                 dialog.show(fm, AppListFragment.class.getName());
-                dialog.setListener(new AppCountDismissListener(this));
+                dialog.dismissListener = new AppCountDismissListener(this);
             }
             break;
             case R.id.viewChooseColumns: {
                 // Both buttons share one listener class; the positive one gets the input field and
                 // the negative one gets the dialog.
-                androidx.fragment.app.DialogBuilder builder = new androidx.fragment.app.DialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 AlertDialog alert = builder.create();
                 alert.setTitle("Enter columns (1-5)");
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.input_layout,
@@ -395,18 +398,18 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
             }
             break;
             case R.id.viewColor: {
-                int[] colorSet = ColorPalette.presets;
-                ColorPickerDialog dialog = new ColorPickerDialog();
+                int[] colorSet = ColorPickerDialog.MATERIAL_COLORS;
+                ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
                 dialog.setDialogId(1001);
-                dialog.setShowPresetColors(true);
+                dialog.setAllowPresets(true);
                 dialog.setShowAlphaSlider(true);
-                dialog.setInitialColor(AppSwipeNote.prefs.getInt("GColor", ColorCompat.getColor(this, R.color.colorWhite)));
+                dialog.setColor(AppSwipeNote.prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorWhite)));
                 dialog.show(this);
             }
             break;
             case R.id.viewAlignment: {
-                androidx.fragment.app.DialogBuilder builder =
-                        new androidx.fragment.app.DialogBuilder(this);
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(this);
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setTitle(getString(R.string.txt_selectPosition));
                 String[] positions = getApplicationContext().getResources().getStringArray(R.array.sliderPosition_array);
@@ -431,7 +434,7 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
                 enableGestureSwitch.setChecked(AppSwipeNote.prefs.getBoolean("bottomgesture", false));
             } else {
                 enableGestureSwitch.setChecked(false);
-                androidx.fragment.app.DialogBuilder builder = new androidx.fragment.app.DialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.app_name));
                 builder.setMessage("App need overlay permission to draw gesture panel. please allow ?");
                 builder.setIcon(R.mipmap.ic_launcher);
@@ -461,7 +464,7 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
             // From Oreo a service started while the app may be in the background has to be started
             // as a foreground service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.startForegroundCompat(this, intent);
+                ContextCompat.startForegroundService(this, intent);
             } else {
                 startService(intent);
             }
@@ -469,17 +472,17 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
     }
 
     @Override
-    public void onColorSelected(final int color) {
+    public void onColorSelected(int dialogId, final int color) {
         // The service is stopped and started again so it picks up the new colour from prefs.
         AppSwipeNote.prefs.edit().putInt("GColor", color).commit();
-        ImageTinter.tint(colorImage, AppSwipeNote.prefs.getInt("GColor", ColorCompat.getColor(this, R.color.colorWhite)));
+        ImageViewCompat.setImageTintList(colorImage, ColorStateList.valueOf(AppSwipeNote.prefs.getInt("GColor", ContextCompat.getColor(this, R.color.colorWhite))));
         Intent intent = new Intent(this, BottomGestureService.class);
         stopService(intent);
         startGestureService();
     }
 
     @Override
-    public void onColorDialogDismissed() {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -530,7 +533,7 @@ public class HomeActivity extends BaseActivity implements NavigationItemListener
     public static void startGestureService() {
         Intent intent = new Intent(AppSwipeNote.appContext, BottomGestureService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ServiceStarter.startForeground(AppSwipeNote.appContext, intent);
+            ContextCompat.startForegroundService(AppSwipeNote.appContext, intent);
         } else {
             AppSwipeNote.appContext.startService(intent);
         }

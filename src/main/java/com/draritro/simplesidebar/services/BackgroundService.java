@@ -179,7 +179,7 @@ public class BackgroundService extends Service {
                     break;
             }
 
-            notesAdapter = new NoteAppAdapter(getApplicationContext(), NoteListProvider.getItems(), new PanelClickListener(this,1));
+            notesAdapter = new NoteAppAdapter(getApplicationContext(), NoteListProvider.getNotes(), new PanelClickListener(this,1));
 
             noteList = floatingView.findViewById(R.id.viewNoteList);
             int colcount = AppSwipeNote.prefs.getInt("SidebarColumnsCount", 1);

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,11 +17,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
 
 import util.ActionClickListener;
-import util.ServiceStarter;
 
 import overlay.OverlayTouchListener;
 
@@ -152,8 +153,8 @@ public class BottomGestureService extends Service implements GestureDetector.OnG
                 gestureView.setOnClickListener(new ActionClickListener(6,this));
                 gestureView.setOnTouchListener(new OverlayTouchListener(2,this));
 
-                Drawable drawable = a_2.C0(a_2.D(context, drawableResource));
-                a_2.t0(drawable, AppSwipeNote.prefs.getInt("GColor", getResources().getColor(R.color.colorWhite)));
+                Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, drawableResource));
+                DrawableCompat.setTint(drawable, AppSwipeNote.prefs.getInt("GColor", getResources().getColor(R.color.colorWhite)));
                 gestureView.setBackground(drawable);
 
                 switch (AppSwipeNote.prefs.getInt("Galignement", 7)) {
@@ -239,7 +240,7 @@ public class BottomGestureService extends Service implements GestureDetector.OnG
         Intent intent = new Intent(this, BackgroundService.class);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ServiceStarter.startForegroundService(this, intent);
+            ContextCompat.startForegroundService(this, intent);
         } else {
             startService(intent);
         }

@@ -9,11 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.activity.h_2;
+import androidx.core.content.ContextCompat;
 
 import com.draritro.simplesidebar.AppSwipeNote;
-
-import util.ServiceStarter;
 
 public class ScheduleNotesJobService extends JobService {
     public ScheduleNotesJobService() {
@@ -24,14 +22,14 @@ public class ScheduleNotesJobService extends JobService {
         //start bottom gesture depending upon preferences
         if (AppSwipeNote.prefs.getBoolean("bottomgesture", false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.startForegroundServiceFromJob(this, new Intent(this,BottomGestureService.class));
+                ContextCompat.startForegroundService(this, new Intent(this,BottomGestureService.class));
             }
             else{
-                h_2.i(this, new Intent(this,BottomGestureService.class));
+                startService(new Intent(this,BottomGestureService.class));
             }
         }
         else {
-            h_2.k(this, new Intent(this,BottomGestureService.class));
+            stopService(new Intent(this,BottomGestureService.class));
         }
         return false;
     }
