@@ -1,11 +1,12 @@
 package com.draritro.simplesidebar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.draritro.simplesidebar.activities.HomeActivity;
 import com.draritro.simplesidebar.services.BackgroundService;
 import com.draritro.simplesidebar.services.BottomGestureService;
+import com.draritro.simplesidebar.services.ScheduleNotesJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** BottomGestureService: the handle over other apps, and how it opens the panel. */
+/** BottomGestureService: the handle over other apps, how it opens the panel, and the job that keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HandleTest {
@@ -122,6 +125,26 @@ public class HandleTest {
     public void tapOnTheHandleOpensThePanel() {
         start().gestureView.performClick();
         assertEquals(BackgroundService.class.getName(), nextStartedService());
+    }
+
+    @Test
+    public void homeSchedulesThePeriodicJob() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        JobInfo job = ((JobScheduler) AppSwipeNote.appContext.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1);
+        assertEquals(ScheduleNotesJobService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic());
+        assertTrue(job.isPersisted());
+    }
+
+    @Test
+    public void jobStartsTheHandleWhenOnAndStopsItWhenOff() {
+        ScheduleNotesJobService job = Robolectric.buildService(ScheduleNotesJobService.class).create().get();
+        job.onStartJob(null);
+        assertEquals(BottomGestureService.class.getName(), nextStartedService());
+        AppSwipeNote.prefs.edit().putBoolean("bottomgesture", false).commit();
+        job.onStartJob(null);
+        assertEquals(BottomGestureService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     static String nextStartedService() {
