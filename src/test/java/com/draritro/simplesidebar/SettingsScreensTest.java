@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
@@ -168,6 +170,20 @@ public class SettingsScreensTest {
                 assertEquals(List.of(".services.BottomGestureService"), startedServices());
             }
             AppSwipeNote.prefs.edit().clear().commit();
+        }
+    }
+
+    @Test
+    public void gestureSettingsBackArrowAndImageReturnWithTheSlide() {
+        for (boolean arrow : new boolean[]{true, false}) {
+            AppCompatActivity activity = open(GestureSettingActivity.class);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            ArrayList<View> back = new ArrayList<>();
+            toolbar.findViewsWithText(back, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            (arrow ? back.get(0) : activity.findViewById(R.id.imgLeftDrawer)).performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(R.anim.slide_from_left, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+            assertEquals(R.anim.slide_to_right, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
         }
     }
 }

@@ -45,7 +45,11 @@ public final class TestApps {
         return ContentUris.parseId(AppSwipeNote.appContext.getContentResolver().insert(NotesContentProvider.CONTENT_URI, values));
     }
 
+    /** Runs the main looper for that long, a frame (16 ms) at a time. */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(16, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
     }
 }
