@@ -51,7 +51,7 @@ import wrappers.TaggedWrapper;
               args.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
           }
           ClipData clipData = new ClipData(((InputContentSource) info.value).getDescription(), new ClipData.Item(((InputContentSource) info.value).getContentUri()));
-          // The builder picks the platform or the legacy form by itself.
+          // ContentInfoCompat.Builder serves every API level.
           ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
           builder.setLinkUri(((InputContentSource) info.value).getLinkUri());
           builder.setExtras(args);

@@ -13,6 +13,9 @@ import java.util.Comparator;
  */
 public final class AppComparator implements Comparator<ApplicationInfo> {
 
+    /**
+     * LoadAppsTask names its action and fragment; the order needs neither.
+     */
     public AppComparator(int action, AppListFragment fragment) {
     }
 

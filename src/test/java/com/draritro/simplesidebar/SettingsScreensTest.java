@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.draritro.simplesidebar.activities.GestureSettingActivity;
 import com.draritro.simplesidebar.activities.HomeActivity;
 import com.draritro.simplesidebar.services.BottomGestureService;
-import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +127,9 @@ public class SettingsScreensTest {
             assertEquals(1001, picker.getArguments().getInt("id"));
             assertEquals(ContextCompat.getColor(activity, defaults[i]), picker.getArguments().getInt("color"));
 
-            ((ColorPickerDialogListener) activity).onColorSelected(1001, 0xFF336699);
+            ((ColorPickerDialog) picker).onColorChanged(0xFF336699);
+            ((AlertDialog) ((ColorPickerDialog) picker).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestApps.idle(10);
             assertEquals(0xFF336699, AppSwipeNote.prefs.getInt("GColor", 0));
             ImageView swatch = activity.findViewById(R.id.imgColor);
             assertEquals(0xFF336699, ImageViewCompat.getImageTintList(swatch).getDefaultColor());
