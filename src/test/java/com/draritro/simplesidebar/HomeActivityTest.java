@@ -150,6 +150,11 @@ public class HomeActivityTest {
         home.ratingBar.setRating(4);
         TestApps.idle(400);
         assertEquals(storePage(), shadowOf(home).getNextStartedActivity().getDataString());
+
+        home = openHome();
+        home.ratingBar.setRating(5);
+        TestApps.idle(400);
+        assertEquals(View.VISIBLE, home.ratingBarContainer.getVisibility());
     }
 
     @Test
