@@ -53,7 +53,7 @@ public class HomeActivityTest {
         return (HomeActivity) open(HomeActivity.class);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

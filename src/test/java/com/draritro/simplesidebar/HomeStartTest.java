@@ -1,15 +1,13 @@
 package com.draritro.simplesidebar;
 
+import static com.draritro.simplesidebar.HomeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.draritro.simplesidebar.activities.HomeActivity;
-import com.draritro.simplesidebar.contentproviders.NotesContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +22,8 @@ public class HomeStartTest {
     public void launcherStartsHomeWithSavedValues() throws Exception {
         AppSwipeNote.prefs.edit().putInt("SidebarColumnsCount", 3).putString("SidebarIconStyle", "Square")
                 .putString("ShowAppName", "Yes").commit();
-        for (String app : new String[]{"a.one", "a.two"}) {
-            ContentValues values = new ContentValues();
-            values.put("appDomainName", app);
-            AppSwipeNote.appContext.getContentResolver().insert(NotesContentProvider.CONTENT_URI, values);
-        }
+        TestApps.addNote("a.one");
+        TestApps.addNote("a.two");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(AppSwipeNote.appContext.getPackageName());
         Class<? extends AppCompatActivity> start = Class.forName(launch.getComponent().getClassName())
@@ -40,9 +35,5 @@ public class HomeStartTest {
         assertEquals("Square", text(activity, R.id.txtIconStyle));
         assertEquals("Yes", text(activity, R.id.txtShowAppName));
         assertEquals("2 Apps", text(activity, R.id.txtAppCount));
-    }
-
-    private static String text(AppCompatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
