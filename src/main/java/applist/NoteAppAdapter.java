@@ -72,7 +72,10 @@ public final class NoteAppAdapter extends RecyclerView.Adapter {
             }
             appIconViewHolder.iconCard.setOnClickListener(new ActionClickListener(this, 2, notebanner));
         } catch (PackageManager.NameNotFoundException e) {
-            // the app is gone, so its note entry is removed
+            // the app is gone, so its note entry is removed and a reused row shows nothing of another app
+            appIconViewHolder.label.setText("");
+            appIconViewHolder.icon.setImageDrawable(null);
+            appIconViewHolder.iconCard.setOnClickListener(null);
             deleteCount = notebanner.id;
             AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + deleteCount, null);
         }

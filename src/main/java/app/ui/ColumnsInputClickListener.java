@@ -38,9 +38,13 @@ public final class ColumnsInputClickListener implements DialogInterface.OnClickL
                     EditText text = (EditText) view;
                     // Empty text saves nothing, so the stored preference keeps its old value.
                     if (text.getText().length() > 0) {
-                        // The text must parse as a decimal int, or Integer.valueOf throws
-                        // NumberFormatException.
-                        int intValue = Integer.valueOf(text.getText().toString());
+                        // Digits too many for an int give the largest int, which is clamped to 5.
+                        int intValue;
+                        try {
+                            intValue = Integer.valueOf(text.getText().toString());
+                        } catch (NumberFormatException e) {
+                            intValue = Integer.MAX_VALUE;
+                        }
                         HomeActivity home = activity;
                         int columns;
                         // Out-of-range input is clamped and written back to the field. "0" saves 1

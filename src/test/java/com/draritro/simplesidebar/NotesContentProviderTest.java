@@ -55,6 +55,19 @@ public class NotesContentProviderTest {
     }
 
     @Test
+    public void aNoteUriKeepsTheSelectionsArgumentsAndItsOwnRow() {
+        Uri first = resolver.insert(CONTENT_URI, app("a.one"));
+        Uri second = resolver.insert(CONTENT_URI, app("a.two"));
+        String either = "appDomainName=? OR appDomainName=?";
+
+        assertEquals(1, resolver.update(second, app("a.three"), either, new String[]{"a.two", "a.one"}));
+        assertEquals("a.one", appOf(first));
+        assertEquals("a.three", appOf(second));
+        assertEquals(1, resolver.delete(first, either, new String[]{"a.three", "a.one"}));
+        assertEquals("a.three", appOf(CONTENT_URI));
+    }
+
+    @Test
     public void anUnknownUriIsRefused() {
         Uri unknown = Uri.withAppendedPath(CONTENT_URI, "x/y");
         assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));

@@ -112,6 +112,17 @@ public class PanelTest {
     }
 
     @Test
+    public void openedPanelHidesByItselfAfterTheSetSeconds() {
+        AppSwipeNote.prefs.edit().putInt("durationseconds", 2).commit();
+        long started = SystemClock.uptimeMillis();
+        BackgroundService service = start(null);
+        TestApps.idle(started + 1950 - SystemClock.uptimeMillis());
+        assertEquals(View.VISIBLE, service.topCard.getVisibility());
+        TestApps.idle(800);
+        assertEquals(View.GONE, service.topCard.getVisibility());
+    }
+
+    @Test
     public void exitAnimationFollowsThePlace() {
         int[] places = {0, 3, 7};
         float[][] endXY = {{0, 100}, {-100, 0}, {100, 0}};

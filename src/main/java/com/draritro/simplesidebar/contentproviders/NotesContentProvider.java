@@ -122,7 +122,7 @@ public class NotesContentProvider extends ContentProvider {
                             null);
                 } else {
                     affected = database.delete("NotesMaster",
-                            selection + " and " + "_id=" + id,
+                            "(" + selection + ") and " + "_id=" + id,
                             selectionArgs);
                 }
 
@@ -154,10 +154,10 @@ public class NotesContentProvider extends ContentProvider {
                 StringBuilder modSelection = new StringBuilder("_id=" + id);
 
                 if (!TextUtils.isEmpty(selection)) {
-                    modSelection.append(" AND " + selection);
+                    modSelection.append(" AND (" + selection + ")");
                 }
 
-                affected = database.update("NotesMaster", contentValues, modSelection.toString(), null);
+                affected = database.update("NotesMaster", contentValues, modSelection.toString(), args);
                 break;
 
             default:

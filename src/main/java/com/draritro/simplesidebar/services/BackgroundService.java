@@ -112,9 +112,10 @@ public class BackgroundService extends Service {
         }
         boolean hidePanel = intent.getExtras() == null || !intent.getExtras().getBoolean("action_preview_only", false);
 
+        int durationInSeconds = 0;
         if (hidePanel) {
             //get duration from settings
-            int durationInSeconds = AppSwipeNote.prefs.getInt("durationseconds", 5);
+            durationInSeconds = AppSwipeNote.prefs.getInt("durationseconds", 5);
         }
         if (floatingView != null && windowManager != null) {
             windowManager.removeView(floatingView);
@@ -192,10 +193,15 @@ public class BackgroundService extends Service {
             windowManager.addView(floatingView, params);
             startEntryAnimation();
         } catch (Exception ex) {
-
+            if (floatingView != null && floatingView.getParent() == null) {
+                floatingView = null;
+            }
         }
 
         hideRunnable = new HideRunnable(this, 0);
+        if (hidePanel) {
+            handler.postDelayed(hideRunnable, durationInSeconds * 1000L);
+        }
 
         if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("keyPreview")) {
             Handler hand = new Handler();
