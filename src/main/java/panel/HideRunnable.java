@@ -3,7 +3,7 @@ package panel;
 import com.draritro.simplesidebar.services.BackgroundService;
 
 /**
- * Hides the panel when it runs; BackgroundService posts it after a preview.
+ * Hides the panel when it runs; BackgroundService posts it after the set seconds and after a preview.
  */
 public final class HideRunnable implements Runnable {
     public final BackgroundService service;
