@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draritro.simplesidebar.AppSwipeNote;
@@ -30,7 +29,6 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter {
     public InstalledAppsAdapter(ArrayList mApps, AppListFragment mListener) {
         this.layoutRes = R.layout.row_application;
         this.apps = mApps;
-        FragmentActivity activity = mListener.getActivity();
         this.notes = NoteListProvider.getNotes();
     }
 

@@ -51,33 +51,31 @@ public final class NoteAppAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppIconViewHolder appIconViewHolder = (AppIconViewHolder) holder;
-        final NoteListProvider notebanner = (NoteListProvider) this.notes.get(position);
+        final NoteListProvider note = (NoteListProvider) this.notes.get(position);
         String label;
-        int deleteCount;
         try {
-            PackageItemInfo appinfo = AppSwipeNote.packageManager.getApplicationInfo(notebanner.appDomainName, 0);
-            label = appinfo.loadLabel(AppSwipeNote.packageManager).toString();
+            PackageItemInfo appInfo = AppSwipeNote.packageManager.getApplicationInfo(note.appDomainName, 0);
+            label = appInfo.loadLabel(AppSwipeNote.packageManager).toString();
             // Labels longer than 10 characters are cut to 9. A 12-character name shows its first
             // 9, and a 10-character name stays whole.
             if (label.length() > 10) {
                 label = label.substring(0, 9);
             }
             appIconViewHolder.label.setText(label);
-            appIconViewHolder.icon.setImageDrawable(appinfo.loadIcon(AppSwipeNote.packageManager));
+            appIconViewHolder.icon.setImageDrawable(appInfo.loadIcon(AppSwipeNote.packageManager));
             // "No" in any letter case hides the label, and any other value shows it.
             if (this.showAppName.equalsIgnoreCase("No")) {
                 appIconViewHolder.label.setVisibility(8);
             } else {
                 appIconViewHolder.label.setVisibility(0);
             }
-            appIconViewHolder.iconCard.setOnClickListener(new ActionClickListener(this, 2, notebanner));
+            appIconViewHolder.iconCard.setOnClickListener(new ActionClickListener(this, 2, note));
         } catch (PackageManager.NameNotFoundException e) {
             // the app is gone, so its note entry is removed and a reused row shows nothing of another app
             appIconViewHolder.label.setText("");
             appIconViewHolder.icon.setImageDrawable(null);
             appIconViewHolder.iconCard.setOnClickListener(null);
-            deleteCount = notebanner.id;
-            AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + deleteCount, null);
+            AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + note.id, null);
         }
     }
 

@@ -11,7 +11,6 @@ import com.draritro.simplesidebar.contentproviders.NotesContentProvider;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 
 import images.ImageTinter;
 
@@ -56,11 +55,9 @@ public final class NoteToggleListener implements View.OnClickListener {
             values.put("recordid", 0);
             values.put("notetitle", this.appInfo.packageName);
             values.put("appDomainName", this.appInfo.packageName);
-            ImageTinter imageTinter = ImageTinter.INSTANCE;
-            Random random = imageTinter.random;
-            List iconIds = imageTinter.iconIds;
+            List iconIds = ImageTinter.INSTANCE.iconIds;
             // Picks a random icon id. iconIds must not be empty, or nextInt throws.
-            values.put("bigicon", Integer.valueOf(((Integer) iconIds.get(random.nextInt(iconIds.size()))).intValue()));
+            values.put("bigicon", (Integer) iconIds.get(ImageTinter.INSTANCE.random.nextInt(iconIds.size())));
             values.put("repeaton", 0);
             values.put("reminder", 0);
             values.put("createdon", new Date().getTime());

@@ -20,16 +20,14 @@ import wrappers.TaggedWrapper;
   public final class CommitContentHandler implements CommitContentListener {
       public final Object hostView;
 
-      public CommitContentHandler(Object obj) {
-          this.hostView = obj;
+      public CommitContentHandler(Object hostView) {
+          this.hostView = hostView;
       }
 
       /**
        * Returns true only when permission handling succeeds and receiveContent returns null.
        */
       public final boolean commitContentFromIme(TaggedWrapper info, int flags, Bundle args) {
-          boolean z = true;
-          Object obj = this.hostView;
           // Flag bit 1 asks for a read-URI grant. It is requested before any content is read, and
           // a failure stops the commit with false.
           if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
@@ -37,8 +35,7 @@ import wrappers.TaggedWrapper;
                   ((InputContentSource) info.value).requestPermission();
               } catch (Exception e) {
                   Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
-                  z = false;
-                  return z;
+                  return false;
               }
               InputContentInfo inputContentInfo = (InputContentInfo) ((InputContentSource) info.value).unwrap();
               // The caller's bundle is copied rather than modified, then the platform info is
@@ -55,10 +52,6 @@ import wrappers.TaggedWrapper;
           ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
           builder.setLinkUri(((InputContentSource) info.value).getLinkUri());
           builder.setExtras(args);
-          if (ViewCompat.performReceiveContent((View) obj, builder.build()) == null) {
-              return z;
-          }
-          z = false;
-          return z;
+          return ViewCompat.performReceiveContent((View) this.hostView, builder.build()) == null;
       }
   }

@@ -140,12 +140,10 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
             getArguments().getString("current_action", "appDomainName");
         }
         ((CardView) this.rootView.findViewById(R.id.viewUnpin)).setOnClickListener(this);
-        LinearLayout appsBtn = (LinearLayout) this.rootView.findViewById(R.id.viewApplications);
-        this.appsButton = appsBtn;
-        appsBtn.setOnClickListener(this);
-        LinearLayout shortcutsBtn = (LinearLayout) this.rootView.findViewById(R.id.viewShortCuts);
-        this.shortcutsButton = shortcutsBtn;
-        shortcutsBtn.setOnClickListener(this);
+        this.appsButton = this.rootView.findViewById(R.id.viewApplications);
+        this.appsButton.setOnClickListener(this);
+        this.shortcutsButton = this.rootView.findViewById(R.id.viewShortCuts);
+        this.shortcutsButton.setOnClickListener(this);
         this.appsLayout = (LinearLayout) this.rootView.findViewById(R.id.viewApps);
         this.shortcutsLayout = (LinearLayout) this.rootView.findViewById(R.id.viewShortcutsHolder);
         // Shortcuts start hidden with their button unhighlighted, so the apps tab is the default
@@ -156,17 +154,14 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
         this.appRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
         // The adapter starts empty, and LoadAppsTask fills it after loading.
-        InstalledAppsAdapter installedAppsAdapter = new InstalledAppsAdapter(new ArrayList(), this);
-        this.appAdapter = installedAppsAdapter;
-        this.appRecyclerView.setAdapter(installedAppsAdapter);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container);
-        this.appsRefresh = refreshLayout;
-        refreshLayout.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
+        this.appAdapter = new InstalledAppsAdapter(new ArrayList(), this);
+        this.appRecyclerView.setAdapter(this.appAdapter);
+        this.appsRefresh = this.rootView.findViewById(R.id.swipe_container);
+        this.appsRefresh.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
         // The listener action tells which list the pull refers to: 0 for apps, 1 for shortcuts.
         this.appsRefresh.setOnRefreshListener(new RefreshListener(this, 0));
-        SwipeRefreshLayout refreshLayout2 = (SwipeRefreshLayout) this.rootView.findViewById(R.id.swipe_container_shortcuts);
-        this.shortcutsRefresh = refreshLayout2;
-        refreshLayout2.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
+        this.shortcutsRefresh = this.rootView.findViewById(R.id.swipe_container_shortcuts);
+        this.shortcutsRefresh.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
         this.shortcutsRefresh.setOnRefreshListener(new RefreshListener(this, 1));
         Display screenSize = this.hostActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();

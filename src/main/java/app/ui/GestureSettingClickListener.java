@@ -54,9 +54,6 @@ public final class GestureSettingClickListener implements DialogInterface.OnClic
             case 3:
                 {
                     dialog.dismiss();
-                    GestureSettingActivity activity = (GestureSettingActivity) target;
-                    int mode = GestureSettingActivity.MODE_NONE;
-                    activity.getClass();
                     GestureSettingActivity.startGestureService();
                     return;
                 }

@@ -45,8 +45,6 @@ public final class HomeClickListener implements DialogInterface.OnClickListener 
             default:
                 {
                     dialog.dismiss();
-                    int mode = HomeActivity.ZERO_VALUE;
-                    activity.getClass();
                     HomeActivity.startGestureService();
                     return;
                 }

@@ -163,13 +163,11 @@ public final class LoadAppsTask extends AsyncTask {
         switch (action) {
             case 0:
                 {
-                    Void[] params = (Void[]) os;
                     loadItems();
                     return null;
                 }
             default:
                 {
-                    Void[] params = (Void[]) os;
                     loadItems();
                     return null;
                 }

@@ -41,7 +41,6 @@ import util.ActionClickListener;
  */
 public class GestureSettingActivity extends AppCompatActivity implements View.OnClickListener, ColorPickerDialogListener, SeekBar.OnSeekBarChangeListener
 {
-    public static final int MODE_NONE = 0;
     public ImageView colorImage;
     public SeekBar seekBarThickness;
     public SeekBar seekBarTransparency;
@@ -103,7 +102,6 @@ public class GestureSettingActivity extends AppCompatActivity implements View.On
     {
         switch (view.getId()) {
             case R.id.viewColor:
-                int[] presets = ColorPickerDialog.MATERIAL_COLORS;
                 ColorPickerDialog.Builder colorPickerDialog = ColorPickerDialog.newBuilder();
                 colorPickerDialog.setDialogId(1001);
                 colorPickerDialog.setShowColorShades(true);

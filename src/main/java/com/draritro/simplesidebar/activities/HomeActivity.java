@@ -68,8 +68,6 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
  */
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, ColorPickerDialogListener, SeekBar.OnSeekBarChangeListener {
 
-    public static final int ZERO_VALUE = 0;
-
     public SeekBar seekBarSize;
     public SeekBar seekBarTransparency;
     public SeekBar seekBarThickness;
@@ -220,9 +218,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // ratingBarContainer is assigned only in this branch, and hideRating is posted
                 // only here, so it is never null when the runnable runs three seconds later on the
                 // main thread.
-                Handler handler = new Handler();
-                Runnable runnable = this::hideRating;
-                handler.postDelayed(runnable, 3000);
+                new Handler().postDelayed(this::hideRating, 3000);
             }
         }
 
@@ -398,7 +394,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
             break;
             case R.id.viewColor: {
-                int[] colorSet = ColorPickerDialog.MATERIAL_COLORS;
                 ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
                 dialog.setDialogId(1001);
                 dialog.setAllowPresets(true);

@@ -204,8 +204,7 @@ public class BackgroundService extends Service {
         }
 
         if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("keyPreview")) {
-            Handler hand = new Handler();
-            hand.postDelayed(new HideRunnable(this, 1), 1500);
+            new Handler().postDelayed(new HideRunnable(this, 1), 1500);
         }
         return START_NOT_STICKY;
     }
