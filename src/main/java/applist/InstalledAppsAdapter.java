@@ -1,6 +1,7 @@
 package applist;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter {
 
         // Each bind creates a new listener holding this position's app and holder.
         appHolder.itemView.setOnClickListener(new NoteToggleListener(this, appHolder, appInfo));
-        int domainColor = 0;
+        int domainColor = Color.TRANSPARENT;
         String appDomain = appInfo.packageName;
         // Only the first matching note decides the color, and it must have a positive id.
         Iterator mNotes = this.notes.iterator();
@@ -56,7 +57,7 @@ public final class InstalledAppsAdapter extends RecyclerView.Adapter {
             NoteListProvider note = (NoteListProvider) mNotes.next();
             if (note.appDomainName.equalsIgnoreCase(appDomain)) {
                 if (note.id > 0) {
-                    domainColor = -7829368;
+                    domainColor = Color.GRAY;
                 }
                 break;
             }

@@ -65,9 +65,9 @@ public final class NoteAppAdapter extends RecyclerView.Adapter {
             appIconViewHolder.icon.setImageDrawable(appInfo.loadIcon(AppSwipeNote.packageManager));
             // "No" in any letter case hides the label, and any other value shows it.
             if (this.showAppName.equalsIgnoreCase("No")) {
-                appIconViewHolder.label.setVisibility(8);
+                appIconViewHolder.label.setVisibility(View.GONE);
             } else {
-                appIconViewHolder.label.setVisibility(0);
+                appIconViewHolder.label.setVisibility(View.VISIBLE);
             }
             appIconViewHolder.iconCard.setOnClickListener(new ActionClickListener(this, 2, note));
         } catch (PackageManager.NameNotFoundException e) {

@@ -3,6 +3,7 @@ package applist;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.view.View;
 
 import com.draritro.simplesidebar.AppSwipeNote;
@@ -48,7 +49,7 @@ public final class NoteToggleListener implements View.OnClickListener {
             AppSwipeNote.appContext.getContentResolver().delete(NotesContentProvider.CONTENT_URI, "_id=" + id, null);
             adapter.notes = NoteListProvider.getNotes();
             // The row color is set directly to show the new state without waiting for a rebind.
-            this.holder.itemView.setBackgroundColor(0);
+            this.holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             ContentValues values = new ContentValues();
             values.put("flag", "notified");
@@ -65,7 +66,7 @@ public final class NoteToggleListener implements View.OnClickListener {
             adapter.notes = NoteListProvider.getNotes();
             // This is the same highlight color that InstalledAppsAdapter gives to apps that have a
             // note.
-            this.holder.itemView.setBackgroundColor(-7829368);
+            this.holder.itemView.setBackgroundColor(Color.GRAY);
         }
     }
 }

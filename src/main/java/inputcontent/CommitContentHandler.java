@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
 import androidx.core.view.ContentInfoCompat;
@@ -30,7 +31,8 @@ import wrappers.TaggedWrapper;
       public final boolean commitContentFromIme(TaggedWrapper info, int flags, Bundle args) {
           // Flag bit 1 asks for a read-URI grant. It is requested before any content is read, and
           // a failure stops the commit with false.
-          if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                  && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
               try {
                   ((InputContentSource) info.value).requestPermission();
               } catch (Exception e) {
@@ -49,7 +51,7 @@ import wrappers.TaggedWrapper;
           }
           ClipData clipData = new ClipData(((InputContentSource) info.value).getDescription(), new ClipData.Item(((InputContentSource) info.value).getContentUri()));
           // ContentInfoCompat.Builder serves every API level.
-          ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+          ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
           builder.setLinkUri(((InputContentSource) info.value).getLinkUri());
           builder.setExtras(args);
           return ViewCompat.performReceiveContent((View) this.hostView, builder.build()) == null;

@@ -26,7 +26,7 @@ import wrappers.TaggedWrapper;
           TaggedWrapper wrapped;
           // Content is wrapped only on API 25 and above with non-null info. Otherwise the handler
           // receives null.
-          if (inputContentInfo != null && Build.VERSION.SDK_INT >= 25) {
+          if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
               wrapped = new TaggedWrapper(14, new InputContentInfoImpl(inputContentInfo));
           } else {
               wrapped = null;

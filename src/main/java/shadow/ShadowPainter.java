@@ -1,5 +1,6 @@
 package shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -52,13 +53,12 @@ public final class ShadowPainter {
         this.path = new Path();
         this.clearPaint = new Paint();
         this.ambientPaint = new Paint();
-        this.ambientColor = ColorUtils.setAlphaComponent(-16777216, 68);
-        this.penumbraColor = ColorUtils.setAlphaComponent(-16777216, 20);
-        this.umbraColor = ColorUtils.setAlphaComponent(-16777216, 0);
+        this.ambientColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        this.penumbraColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        this.umbraColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
         this.ambientPaint.setColor(this.ambientColor);
-        // Color 0 is fully transparent ARGB.
-        this.clearPaint.setColor(0);
-        this.blurPaint = new Paint(4);
+        this.clearPaint.setColor(Color.TRANSPARENT);
+        this.blurPaint = new Paint(Paint.DITHER_FLAG);
         this.blurPaint.setStyle(Paint.Style.FILL);
         // Copies blurPaint's settings at this point, so shadowPaint starts as a filled paint with
         // the same flags.

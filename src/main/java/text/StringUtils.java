@@ -8,10 +8,10 @@ import kotlin.ranges.IntRange;
  */
 public abstract class StringUtils extends TextBase {
     /**
-     * 46 is '.'. "a.b.c" gives "c", "a." gives "", and text with no dot comes back unchanged.
+     * "a.b.c" gives "c", "a." gives "", and text with no dot comes back unchanged.
      */
     public static String substringAfterLastDot(String text) {
-        int lastDot = text.lastIndexOf(46, text.length() - 1);
+        int lastDot = text.lastIndexOf('.', text.length() - 1);
         if (lastDot == -1) {
             return text;
         } else {

@@ -30,8 +30,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
             case 0:
                 {
                     HomeActivity activity = (HomeActivity) context;
-                    // 8 is View.GONE, so the container stops taking up space.
-                    activity.ratingBarContainer.setVisibility(8);
+                    activity.ratingBarContainer.setVisibility(View.GONE);
                     // The check is strictly above 3. A rating of 3 never opens the prompt, while
                     // 3.5 or 4 does.
                     if (activity.ratingBar.getRating() > 3.0F) {
@@ -44,7 +43,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                     View topCard = ((BackgroundService) context).topCard;
                     // topCard may be null, in which case it is skipped.
                     if (topCard != null) {
-                        topCard.setVisibility(8);
+                        topCard.setVisibility(View.GONE);
                     }
                     return;
                 }

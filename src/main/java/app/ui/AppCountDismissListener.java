@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -27,8 +28,7 @@ public final class AppCountDismissListener implements DialogInterface.OnDismissL
         int size = NoteListProvider.getNotes().size();
         HomeActivity activity = this.activity;
         activity.appCountText.setText(size + " Apps");
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        activity.appCountText.setTextColor(-1);
+        activity.appCountText.setTextColor(Color.WHITE);
         if (size == 0) {
             activity.appCountText.setText("Apps not selected");
             activity.appCountText.setTextColor(activity.getResources().getColor(R.color.colorHighlight));
@@ -40,7 +40,7 @@ public final class AppCountDismissListener implements DialogInterface.OnDismissL
         intent.setAction("keyPreview");
         // From API 26, starting a service from the background is restricted, so the start goes
         // through ContextCompat.startForegroundService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(activity, intent);
         } else {
             activity.startService(intent);

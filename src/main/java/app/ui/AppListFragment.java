@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
@@ -70,15 +72,15 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
                     dismiss();
                 }
             } else {
-                this.appsLayout.setVisibility(8);
-                this.shortcutsLayout.setVisibility(0);
+                this.appsLayout.setVisibility(View.GONE);
+                this.shortcutsLayout.setVisibility(View.VISIBLE);
                 this.shortcutsButton.setBackgroundColor(requireContext().getColor(R.color.colorPrimaryDark));
                 this.appsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
                 new LoadAppsTask(this, 0, 0).execute(new Void[0]);
             }
         } else {
-            this.appsLayout.setVisibility(0);
-            this.shortcutsLayout.setVisibility(8);
+            this.appsLayout.setVisibility(View.VISIBLE);
+            this.shortcutsLayout.setVisibility(View.GONE);
             this.appsButton.setBackgroundColor(requireContext().getColor(R.color.colorPrimaryDark));
             this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
             new LoadAppsTask(this, 1, 0).execute(new Void[0]);
@@ -106,7 +108,7 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 20 with RESULT_OK (-1) is stored. Cancelled or other results change
         // nothing.
-        if (requestCode != 20 || resultCode != -1) {
+        if (requestCode != 20 || resultCode != Activity.RESULT_OK) {
             return;
         }
         // The created shortcut's extras are stored as a Base64 encoded parcel
@@ -114,9 +116,8 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
         Parcel parcel = Parcel.obtain();
         extras.writeToParcel(parcel, 0);
         byte[] byteArray = parcel.marshall();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks. Base64.decode ignores these line
-        // breaks.
-        String encodedString = Base64.encodeToString(byteArray, 0, byteArray.length, 0);
+        // Base64.DEFAULT inserts line breaks, which Base64.decode ignores.
+        String encodedString = Base64.encodeToString(byteArray, 0, byteArray.length, Base64.DEFAULT);
         SharedPreferences.Editor editor = AppSwipeNote.prefs.edit();
         // The same value goes under both the plain and the is_pinned_ keys. These match the four
         // keys the unpin button clears.
@@ -132,7 +133,7 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         this.hostActivity = getActivity();
         this.rootView = inflater.inflate(R.layout.applist_layout, group, false);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Without arguments, clickedButtonId stays -1.
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -148,11 +149,11 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
         this.shortcutsLayout = (LinearLayout) this.rootView.findViewById(R.id.viewShortcutsHolder);
         // Shortcuts start hidden with their button unhighlighted, so the apps tab is the default
         // view.
-        this.shortcutsLayout.setVisibility(8);
+        this.shortcutsLayout.setVisibility(View.GONE);
         this.shortcutsButton.setBackgroundResource(R.drawable.button_rect_list_normal);
         this.appRecyclerView = (RecyclerView) this.rootView.findViewById(R.id.list);
-        this.appRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
-        ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(requireContext(), 1, false));
+        this.appRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
+        ((RecyclerView) this.rootView.findViewById(R.id.listShortcuts)).setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter starts empty, and LoadAppsTask fills it after loading.
         this.appAdapter = new InstalledAppsAdapter(new ArrayList(), this);
         this.appRecyclerView.setAdapter(this.appAdapter);

@@ -51,15 +51,14 @@ public final class ColumnsInputClickListener implements DialogInterface.OnClickL
                         // and "8" saves 5.
                         if (intValue == 0) {
                             text.setText("1");
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(home, "Columns can not be less then 1.", 1).show();
+                            Toast.makeText(home, "Columns can not be less then 1.", Toast.LENGTH_LONG).show();
                             columns = 1;
                         } else {
                             columns = intValue;
                         }
                         if (intValue > 5) {
                             text.setText("5");
-                            Toast.makeText(home, "Columns can not be greater then 5.", 1).show();
+                            Toast.makeText(home, "Columns can not be greater then 5.", Toast.LENGTH_LONG).show();
                             columns = 5;
                         }
                         AppSwipeNote.prefs.edit().putInt("SidebarColumnsCount", columns).commit();

@@ -32,7 +32,7 @@ public final class GestureSettingClickListener implements DialogInterface.OnClic
             case 0:
                 // The overlay permission screen exists only from API 23, so on older versions this
                 // button does nothing.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     GestureSettingActivity activity = (GestureSettingActivity) target;
                     // The package URI opens this app's own entry rather than the full list of
                     // apps.

@@ -29,7 +29,7 @@ public final class HomeClickListener implements DialogInterface.OnClickListener 
         switch (action) {
             case 0:
                 // Below API 23 this settings screen does not exist, so nothing happens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + activity.getPackageName())), 1234);
                 }

@@ -3,8 +3,10 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.draritro.simplesidebar.AppSwipeNote;
 import com.draritro.simplesidebar.R;
@@ -83,8 +85,7 @@ public final class LoadAppsTask extends AsyncTask {
             default:
                 {
                     fragment.apps.clear();
-                    // 128 is PackageManager.GET_META_DATA.
-                    List<ApplicationInfo> installedApplications = AppSwipeNote.packageManager.getInstalledApplications(128);
+                    List<ApplicationInfo> installedApplications = AppSwipeNote.packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                     ArrayList others = new ArrayList<>();
                     ArrayList pinned = new ArrayList<>();
                     fragment.selectedPackages = NoteListProvider.getNotes();
@@ -192,16 +193,16 @@ public final class LoadAppsTask extends AsyncTask {
         AppListFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.appsLayout.setVisibility(8);
-                fragment.shortcutsLayout.setVisibility(0);
+                fragment.appsLayout.setVisibility(View.GONE);
+                fragment.shortcutsLayout.setVisibility(View.VISIBLE);
                 super.onPreExecute();
                 return;
             default:
                 {
                     // This runs on the main thread before loading. It empties the adapter so the
                     // new results are not added on top of old ones.
-                    fragment.appsLayout.setVisibility(0);
-                    fragment.shortcutsLayout.setVisibility(8);
+                    fragment.appsLayout.setVisibility(View.VISIBLE);
+                    fragment.shortcutsLayout.setVisibility(View.GONE);
                     fragment.appRecyclerView.setAdapter(fragment.appAdapter);
                     InstalledAppsAdapter adapter = fragment.appAdapter;
                     List apps = adapter.apps;

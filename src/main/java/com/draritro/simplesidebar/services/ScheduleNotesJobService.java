@@ -42,7 +42,7 @@ public class ScheduleNotesJobService extends JobService {
     public static void scheduleJob(Context context) {
         //schedule a job only for API 21 and above
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler js = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             ComponentName cmp = new ComponentName(context, ScheduleNotesJobService.class);
 
