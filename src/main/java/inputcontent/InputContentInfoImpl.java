@@ -10,8 +10,8 @@ import android.view.inputmethod.InputContentInfo;
   public final class InputContentInfoImpl implements InputContentSource {
       public final InputContentInfo info;
 
-      public InputContentInfoImpl(Uri uri, ClipDescription clipDescription, Uri uri2) {
-          this.info = new InputContentInfo(uri, clipDescription, uri2);
+      public InputContentInfoImpl(Uri contentUri, ClipDescription description, Uri linkUri) {
+          this.info = new InputContentInfo(contentUri, description, linkUri);
       }
 
       @Override
@@ -43,7 +43,7 @@ import android.view.inputmethod.InputContentInfo;
       /**
        * The argument must be an InputContentInfo, or the cast throws.
        */
-      public InputContentInfoImpl(Object obj) {
-          this.info = (InputContentInfo) obj;
+      public InputContentInfoImpl(Object info) {
+          this.info = (InputContentInfo) info;
       }
   }

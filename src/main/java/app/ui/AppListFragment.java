@@ -164,13 +164,13 @@ public class AppListFragment extends DialogFragment implements View.OnClickListe
         this.shortcutsRefresh = this.rootView.findViewById(R.id.swipe_container_shortcuts);
         this.shortcutsRefresh.setColorSchemeColors(requireContext().getColor(R.color.colorPrimaryDark));
         this.shortcutsRefresh.setOnRefreshListener(new RefreshListener(this, 1));
-        Display screenSize = this.hostActivity.getWindowManager().getDefaultDisplay();
+        Display display = this.hostActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        screenSize.getSize(point);
+        display.getSize(point);
         // For example, a screen 1920 px tall gives 213 px.
-        int n = point.y / 9;
+        int spinnerOffset = point.y / 9;
         // Moves the refresh spinner down to a ninth of the screen height
-        this.appsRefresh.setProgressViewOffset(false, -10, n);
+        this.appsRefresh.setProgressViewOffset(false, -10, spinnerOffset);
         // The spinner shows at once, and finishLoading turns it off when the apps load ends.
         this.appsRefresh.setRefreshing(true);
         this.rootView.findViewById(R.id.viewClose).setOnClickListener(new ActionClickListener(4, this));

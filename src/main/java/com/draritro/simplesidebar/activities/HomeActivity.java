@@ -114,8 +114,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // string resource id.
         columnCountText.setText(AppSwipeNote.prefs.getInt("SidebarColumnsCount", 1) + "");
 
-        View colorChooseView = findViewById(R.id.viewChooseIconStyle);
-        colorChooseView.setOnClickListener(this);
+        View iconStyleView = findViewById(R.id.viewChooseIconStyle);
+        iconStyleView.setOnClickListener(this);
         iconStyleText = findViewById(R.id.txtIconStyle);
         iconStyleText.setText(AppSwipeNote.prefs.getString("SidebarIconStyle", "Rounded"));
 

@@ -88,22 +88,22 @@ public class BackgroundService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "com.draritro.simplesidebar.notifchannelfloating";
-            Notification.Builder notification = new Notification.Builder(this, channelId)
+            Notification.Builder builder = new Notification.Builder(this, channelId)
                     .setSmallIcon(R.drawable.fully_trans)
                     .setContentText(getString(R.string.app_name))
                     .setContentTitle("Open any app.");
-            Notification notification1 = notification.build();
+            Notification notification = builder.build();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-               ForegroundCompat.startPanelForeground(this, notification1);
+               ForegroundCompat.startPanelForeground(this, notification);
             } else {
-                startForeground(94444, notification1);
+                startForeground(94444, notification);
             }
         }
 
         //draw over apps permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isDrawOverKeyboard = Settings.canDrawOverlays(getApplicationContext());
-            if (!isDrawOverKeyboard) {
+            boolean canDrawOverlays = Settings.canDrawOverlays(getApplicationContext());
+            if (!canDrawOverlays) {
                 //display to inform user
                 Toast.makeText(getApplicationContext(), getString(R.string.txt_floatingPermission), Toast.LENGTH_LONG).show();
                 return START_NOT_STICKY;

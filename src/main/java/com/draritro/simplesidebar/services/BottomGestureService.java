@@ -74,15 +74,15 @@ public class BottomGestureService extends Service implements GestureDetector.OnG
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "com.draritro.simplesidebar.notifchannelfloating";
-            Notification.Builder notification = new Notification.Builder(this, channelId)
+            Notification.Builder builder = new Notification.Builder(this, channelId)
                     .setContentTitle(getString(R.string.app_name) + " is running..")
                     .setSmallIcon(R.drawable.ic_gesture)
                     .setContentText("Long press to hide this notification.");
-            Notification notification1 = notification.build();
+            Notification notification = builder.build();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundCompat.startGestureForeground(this, notification1);
+                ForegroundCompat.startGestureForeground(this, notification);
             } else {
-                startForeground(95564, notification1);
+                startForeground(95564, notification);
             }
         }
 
@@ -225,7 +225,7 @@ public class BottomGestureService extends Service implements GestureDetector.OnG
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public final boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY) {
         return false;
     }
 
@@ -235,7 +235,7 @@ public class BottomGestureService extends Service implements GestureDetector.OnG
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public final boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
         //on a fling open the side panel
         Intent intent = new Intent(this, BackgroundService.class);
 
